@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;

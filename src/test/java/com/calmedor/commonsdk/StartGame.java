@@ -1,14 +1,15 @@
 package com.calmedor.commonsdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
 
 /**
  * The start: Android launches LyActivity, then the game's scripts make their first calls, as they
