@@ -3,7 +3,6 @@ package com.calmedor.commonsdk;
 import static com.calmedor.commonsdk.LyActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,7 +269,6 @@ public class LyToolTest {
 
         assertEquals("exit 0", exit);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) service(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertNotNull(alarm);
         assertEquals(AlarmManager.RTC, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() - now >= 100 && alarm.getTriggerAtMs() - now < 1000);
         assertEquals(LyActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
