@@ -89,6 +89,7 @@ public class LyTool {
 						 "drawable", GetCurrentActivity().getPackageName());				
 				InputStream in = GetCurrentActivity().getResources().openRawResource(splashId);
 				splash = BitmapFactory.decodeStream(in);
+				in.close();
 				if(splash!=null)
 					Log.d("yy", "get default splash Success");
 	    		else
@@ -282,6 +283,8 @@ public class LyTool {
 		            	break;
 		            }
 	            }
+	            input.close();
+	            process.destroy();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
