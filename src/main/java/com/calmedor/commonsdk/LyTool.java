@@ -486,28 +486,27 @@ public class LyTool {
 		}
 
     /**
-     * The cases are the integer values of the TelephonyManager NETWORK_TYPE constants. Any code
-     * not listed returns "Other".
+     * Any network type not listed returns "Other".
      */
     public static String getNetworkClass(int type) {
 		switch (type) {
-		case 13: // NETWORK_TYPE_LTE
+		case TelephonyManager.NETWORK_TYPE_LTE:
 		return "4G";
-		case 7: // NETWORK_TYPE_1xRTT
-		case 4: // NETWORK_TYPE_CDMA
-		case 2: // NETWORK_TYPE_EDGE
-		case 1: // NETWORK_TYPE_GPRS
-		case 11: // NETWORK_TYPE_IDEN
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 		return "2G";
-		case 3: // NETWORK_TYPE_UMTS
-		case 5: // NETWORK_TYPE_EVDO_0
-		case 6: // NETWORK_TYPE_EVDO_A
-		case 8: // NETWORK_TYPE_HSDPA
-		case 9: // NETWORK_TYPE_HSUPA
-		case 10: // NETWORK_TYPE_HSPA
-		case 12: // NETWORK_TYPE_EVDO_B
-		case 14: // NETWORK_TYPE_EHRPD
-		case 15: // NETWORK_TYPE_HSPAP
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 		return "3G";
 		default:
 		return "Other";
