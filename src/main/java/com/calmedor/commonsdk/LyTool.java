@@ -160,7 +160,7 @@ public class LyTool {
 		String memoryLine = br.readLine();
 		// Only the first line is read, and its second whitespace-separated token is the value in
 		// kB, so "MemTotal:  3882468 kB" gives 3882468. Returns 0 if the file cannot be read.
-		totalMemorySize = Integer.valueOf(memoryLine.split("\\s+")[1]).intValue();
+		totalMemorySize = Integer.parseInt(memoryLine.split("\\s+")[1]);
 		br.close();
 		} catch (IOException e) {
 		}
@@ -194,7 +194,7 @@ public class LyTool {
     {
     	Intent intent = new Intent(GetCurrentActivity().getBaseContext(),LyActivity.class);
     	PendingIntent restartIntent = PendingIntent.getActivity(GetCurrentActivity().getBaseContext(), 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);    
-	    AlarmManager mgr = (AlarmManager)GetCurrentActivity().getBaseContext().getSystemService(GetCurrentActivity().getBaseContext().ALARM_SERVICE);    
+	    AlarmManager mgr = (AlarmManager)GetCurrentActivity().getBaseContext().getSystemService(Context.ALARM_SERVICE);    
 	          //1。进程死亡之后的 2。定时的 3。时间100L=100ms 4。点击执行内容PendingIntent       
 	    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);  
 	    System.exit(0);
