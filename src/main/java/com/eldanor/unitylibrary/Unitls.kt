@@ -10,14 +10,14 @@ class Unitls {
 
     // type is the repeat index into the pattern (-1 plays it once)
     fun ShorK(ac: Activity, type: Int, array: LongArray?) {
-        Log.d("Unitls", "震动type$type")
+        Log.d(TAG, "震动type$type")
         vb = ac.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // type must be -1 or less than the array's size, or vibrate throws.
         vb?.vibrate(array, type)
     }
 
     fun ShorK(ac: Activity, time: Int) {
-        Log.d("Unitls", "震动time$time")
+        Log.d(TAG, "震动time$time")
         vb = ac.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vb?.vibrate(time.toLong())
     }
@@ -26,7 +26,7 @@ class Unitls {
      * Does nothing until a ShorK call has stored a vibrator in vb.
      */
     fun CancelShork() {
-        Log.d("Unitls", "取消震动time")
+        Log.d(TAG, "取消震动time")
         vb?.cancel()
     }
 
