@@ -29,11 +29,11 @@ public class JavaUnitls {
     /**
      * 震动
      */
-    public void Shork (Activity ac, long [] arrayList, int type){
+    public void Shork (Activity ac, long [] pattern, int repeat){
         Log.d(TAG,"震动Shork(Activity ac, long[] arrayList, int type)");
         vb = (Vibrator)ac.getSystemService(Context.VIBRATOR_SERVICE);
-        // type is the index in the pattern to repeat from; -1 plays it once.
-        vb.vibrate(arrayList,type);
+        // repeat is the index in the pattern to repeat from; -1 plays it once.
+        vb.vibrate(pattern,repeat);
     }
     public void Shork (Activity ac,int time){
         Log.d(TAG,"震动Shork(Activity ac,int time)");

@@ -8,12 +8,12 @@ import android.util.Log
 class Unitls {
     var vb: Vibrator? = null
 
-    // type is the repeat index into the pattern (-1 plays it once)
-    fun ShorK(ac: Activity, type: Int, array: LongArray?) {
-        Log.d(TAG, "震动type$type")
+    // repeat is the index in the pattern to repeat from (-1 plays it once)
+    fun ShorK(ac: Activity, repeat: Int, pattern: LongArray?) {
+        Log.d(TAG, "震动type$repeat")
         vb = ac.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        // type must be -1 or less than the array's size, or vibrate throws.
-        vb?.vibrate(array, type)
+        // repeat must be -1 or less than the pattern's size, or vibrate throws.
+        vb?.vibrate(pattern, repeat)
     }
 
     fun ShorK(ac: Activity, time: Int) {
