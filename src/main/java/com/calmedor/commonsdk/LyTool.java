@@ -364,12 +364,12 @@ public class LyTool {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		GetCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		String simOperatorName = getAPNType(GetCurrentActivity());
+		String networkType = getAPNType(GetCurrentActivity());
 		String deviceId = GetDeviceId();
 		// The short info goes to Unity before the full string is built. Fields are split by "|",
 		// so a value containing "|" would shift every later field.
 		String phoneInfoShort = deviceId + "|"  + Build.MODEL +"|" + Build.VERSION.RELEASE + "|"
-		+ simOperatorName;	
+		+ networkType;	
         UnityPlayer.UnitySendMessage("AppStart","PhoneInfo",phoneInfoShort);
 		
         String phoneInfo = deviceId + "|"; //设备ID
@@ -385,7 +385,7 @@ public class LyTool {
 		String displayStr = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
 		phoneInfo += displayStr + "|"; //画面宽*高
 		phoneInfo += "Other|";
-		phoneInfo += simOperatorName + "|"; //网络制式
+		phoneInfo += networkType + "|"; //网络制式
 		phoneInfo += "|";
 
         return phoneInfo;
